@@ -1,0 +1,71 @@
+package com.dorrinex.spacedogrugby;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dorrinex.lib.amazoniap.AmazonIAPListener;
+
+public class AmazonListener implements AmazonIAPListener{
+	private GameActivity activity;
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor editor;
+	private int cred=0;
+	private int nbAchats=0;
+	
+	public AmazonListener(GameActivity a) {
+		activity = a;		
+		prefs = activity.getSharedPreferences("ListeVariables", Context.MODE_WORLD_READABLE);
+		editor = prefs.edit();
+		cred = prefs.getInt("credits",0);
+		nbAchats = prefs.getInt("nbAchats", 0);
+	}
+
+	public void onPurchaseStatePurchased(final String itemId) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, "Objet "+itemId+ " achet\u00e9", Toast.LENGTH_SHORT).show();
+				if(itemId.equals("pack_6")) {
+					cred+=3000;
+					editor.putInt("credits",cred);
+				}
+				else if(itemId.equals("pack_5")) {
+					cred+=800;
+					editor.putInt("credits",cred);
+				}
+				else if(itemId.equals("pack_4")) {
+					cred+=300;
+					editor.putInt("credits",cred);
+				}
+				else if(itemId.equals("pack_3")) {
+					cred+=140;
+					editor.putInt("credits",cred);
+				}
+				else if(itemId.equals("pack_2")) {
+					cred+=60;
+					editor.putInt("credits",cred);
+				}
+				else if(itemId.equals("pack_1")) {
+					cred+=25;
+					editor.putInt("credits",cred);
+				}
+				nbAchats+=1;
+				editor.putInt("nbAchats", nbAchats);
+				editor.commit();
+				activity.setCredits(cred);
+				activity.majAffichageCredits();
+			}
+		});
+	}
+
+	public void onPurchaseStateAlreadyOwned() {
+		Log.i("testPaf","already");
+	}
+
+	public void onPurchaseStateFailed() {
+		Log.i("testPaf","failed");
+	}
+	
+
+}
