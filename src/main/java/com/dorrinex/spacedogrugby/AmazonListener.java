@@ -25,6 +25,7 @@ public class AmazonListener implements AmazonIAPListener{
 	public void onPurchaseStatePurchased(final String itemId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				cred = prefs.getInt("credits",0);
 				Toast.makeText(activity, "Objet "+itemId+ " achet\u00e9", Toast.LENGTH_SHORT).show();
 				if(itemId.equals("pack_6")) {
 					cred+=3000;

@@ -59,6 +59,7 @@ public class BillingListener implements DorrinexBillingListener {
 	public void onPurchaseStatePurchased(final String itemId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				cred = prefs.getInt("credits",0);
 				Toast.makeText(activity, "Objet "+itemId+ " acheté", Toast.LENGTH_SHORT).show();
 				if(itemId.equals("pack_6")) {
 					cred+=3000;

@@ -19,6 +19,7 @@ public class BillingObserver extends PurchaseObserver {
 	@Override
 	public void onBillingSupported(boolean supported) {
 		aBilling.setBillingSuported(supported);
+		BillingEvents.onBillingSupported(supported);
 	}
 
 	@Override

@@ -1,0 +1,64 @@
+package com.dorrinex.lib.adserver.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.dorrinex.lib.util.AdServerConsts;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * <span>
+ * Click on an ad: counts the click on the ad server, then opens the ad's url.
+ * <span>
+ */
+public class AdClickHandler implements View.OnClickListener
+{
+	private Activity _activity;
+	private String _url;
+	private String _cid;
+	private String _slotId;
+	private String _clickCount;
+
+	public AdClickHandler(Activity activity, String url, String cid, String slotId, String clickCount)
+	{
+		_activity= activity;
+		_url= url;
+		_cid= cid;
+		_slotId= slotId;
+		_clickCount= clickCount;
+	}
+
+	public void onClick(View v)
+	{
+		if(AdServerConsts.debug())
+			Log.d("DorrinexAd", "Click on ad " + _cid + " of slot " + _slotId);
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				if(_clickCount.equals("null") || _clickCount.equals(""))
+					return;
+				try
+				{
+					// Count the click.
+					HttpURLConnection urlConnection= (HttpURLConnection) new URL(_clickCount).openConnection();
+					urlConnection.getResponseCode();
+					urlConnection.disconnect();
+				}
+				catch (IOException ioe)
+				{
+					if (ioe.getMessage() != null)
+						Log.e("DorrinexAd", ioe.getMessage());
+				}
+			}
+		}).start();
+		if(!_url.equals("null") && !_url.equals(""))
+			_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+	}
+}
