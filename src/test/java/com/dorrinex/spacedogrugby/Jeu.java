@@ -41,6 +41,7 @@ import standin.StandInServer;
  */
 public class Jeu {
 	public static MarketBillingService market;
+	private static ActivityController<? extends GameActivity> controleur;
 
 	public static StandInServer serveur() throws Exception {
 		StandInServer serveur = StandInServer.get();
@@ -66,8 +67,31 @@ public class Jeu {
 
 	public static <T extends GameActivity> T lancer(Class<T> classe, boolean reseau) {
 		appareil(reseau);
-		ActivityController<T> controleur = Robolectric.buildActivity(classe).setup();
-		return controleur.get();
+		ActivityController<T> c = Robolectric.buildActivity(classe).setup();
+		controleur = c;
+		return c.get();
+	}
+
+	/** Ferme le jeu lancé, qui se désinscrit des événements des bibliothèques. */
+	public static void fermer() {
+		if (controleur != null) controleur.pause().stop().destroy();
+		controleur = null;
+	}
+
+	/** Le jeu démarré, une fois l'issue de l'interstitiel arrivée : le menu montre les crédits. */
+	public static GameActivity demarrer(int credits) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ListeVariables", 0).edit().putInt("credits", credits).commit();
+		final GameActivity jeu = lancer(GameActivity.class, true);
+		attendre(new Callable<Boolean>() {
+			public Boolean call() {
+				return !jeu.creditText.getText().isEmpty();
+			}
+		});
+		return jeu;
+	}
+
+	public static String hud(GameActivity jeu) {
+		return jeu.getEngine().getCamera().hasHUD() ? jeu.getEngine().getCamera().getHUD().getClass().getSimpleName() : "menu";
 	}
 
 	/** Fait tourner le thread principal jusqu'à ce que la condition soit vraie (10 s au plus). */
