@@ -89,7 +89,7 @@ public class DorrinexBase extends DorrinexListener {
 				setScoreCallback.callback(json);
 			} else if(json.getString("function").equals("buyItem")) {
 				setMoneyCallback.callback(json);
-			} else if(json.getString("function").equals("addUserAchivement")) {
+			} else if(json.getString("function").equals("addUserAchievement")) {
 				setAchievementCallback.callback(json);
 			} else if(json.getString("function").equals("addUserObject")) {
 				setItemCallback.callback(json);
