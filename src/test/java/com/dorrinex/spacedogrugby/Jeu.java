@@ -48,6 +48,8 @@ public class Jeu {
 		serveur.reset();
 		serveur.setAd("spacedogrugby-interstitiel", "banner", "inter", "http://www.dorrinex.com/", "", 0);
 		serveur.setAd("spacedogrugby-banner", "banner", "banniere", "http://www.dorrinex.com/jeux", "", 0);
+		serveur.setAd("amazon-interstitiel", "banner", "inter", "http://www.dorrinex.com/", "", 0);
+		serveur.setAd("amazon-banner", "banner", "banniere", "http://www.dorrinex.com/jeux", "", 0);
 		return serveur;
 	}
 
@@ -80,8 +82,17 @@ public class Jeu {
 
 	/** Le jeu démarré, une fois l'issue de l'interstitiel arrivée : le menu montre les crédits. */
 	public static GameActivity demarrer(int credits) throws Exception {
+		return demarrer(GameActivity.class, credits, false);
+	}
+
+	/** Le jeu démarré, le market payant ou non. */
+	public static <T extends GameActivity> T demarrer(Class<T> classe, int credits, boolean marchePaye) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ListeVariables", 0).edit().putInt("credits", credits).commit();
-		final GameActivity jeu = lancer(GameActivity.class, true);
+		appareil(true);
+		market.setPaid(marchePaye);
+		ActivityController<T> c = Robolectric.buildActivity(classe).setup();
+		controleur = c;
+		final T jeu = c.get();
 		attendre(new Callable<Boolean>() {
 			public Boolean call() {
 				return !jeu.creditText.getText().isEmpty();
