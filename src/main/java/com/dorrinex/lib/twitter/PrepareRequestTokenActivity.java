@@ -36,14 +36,13 @@ public class PrepareRequestTokenActivity extends Activity {
 		twitter = new TwitterFactory(new ConfigurationBuilder()
 				.setOAuthRequestTokenURL(DorrinexTwitter.REQUEST_URL)
 				.setOAuthAccessTokenURL(DorrinexTwitter.ACCESS_URL)
-				.setOAuthAuthorizationURL(DorrinexTwitter.AUTHORIZE_URL)
 				.build()).getInstance();
 		twitter.setOAuthConsumer(consumerKey, consumerSecret);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					requestToken = twitter.getOAuthRequestToken(DorrinexTwitter.CALLBACK_SCHEME + "://" + DorrinexTwitter.CALLBACK_HOST);
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthorizationURL()))
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DorrinexTwitter.AUTHORIZE_URL + "?oauth_token=" + requestToken.getToken()))
 							.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_FROM_BACKGROUND));
 				} catch (Exception e) {
 					Log.e(TAG, "Jeton de requête impossible : " + e.getMessage());
