@@ -91,4 +91,32 @@ public class ItemsTest {
 		assertTrue(Jeu.textes(jeu).contains("Maillot Japon"));
 		assertFalse("un item verrouillé ne s'achète pas", Jeu.textes(jeu).contains("Obtenir"));
 	}
+
+	private static float[] position(GameActivity jeu, String texte) {
+		for (String t : Jeu.ecran(jeu))
+			if (t.startsWith(texte + "@")) {
+				String[] xy = t.substring(t.indexOf('@') + 1).split(",");
+				return new float[] { Float.parseFloat(xy[0]), Float.parseFloat(xy[1]) };
+			}
+		return null;
+	}
+
+	@Test
+	public void glisserFaitDefilerLaListeEtToucherOuvreLItemSousLeDoigt() throws Exception {
+		GameActivity jeu = Jeu.demarrer(0);
+		Jeu.toucher(jeu, 155, 215);
+		float[] avant = position(jeu, "Niveau 2");
+		Jeu.glisser(jeu, 600, 300, 600, 460);
+		assertEquals("hors de la liste, rien ne bouge", avant[0], position(jeu, "Niveau 2")[0], 0);
+
+		Jeu.glisser(jeu, 600, 300, 250, 300);
+		Jeu.patienter(1500);
+		float[] canada = position(jeu, "Niveau 6");
+		assertTrue("la liste a défilé", canada != null && canada[0] < 600);
+		assertEquals(null, position(jeu, "Niveau 2"));
+		// le verrou est à 28 px du bord de l'item, le texte à 4 px après le verrou de 14 px
+		Jeu.toucher(jeu, canada[0] - 46 + 60, 150);
+		assertEquals("ItemScreen", Jeu.hud(jeu));
+		assertTrue(Jeu.textes(jeu).contains("Maillot Canada"));
+	}
 }

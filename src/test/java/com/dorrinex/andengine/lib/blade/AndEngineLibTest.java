@@ -1,0 +1,65 @@
+package com.dorrinex.andengine.lib.blade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.dorrinex.andengine.lib.textBox.ChangeableTextBox;
+import com.dorrinex.andengine.lib.textBox.TextBox;
+
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.input.touch.TouchEvent;
+import org.anddev.andengine.opengl.font.Font;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class AndEngineLibTest {
+	private final Font font = new Font(new BitmapTextureAtlas(256, 256), Typeface.DEFAULT, 16, true, Color.WHITE);
+
+	@Test
+	public void uneBoiteDeTexteCoupeAuxEspaces() {
+		TextBox boite = new TextBox(0, 0, 13, true, font, "Connecte toi à facebook pour afficher tes amis");
+		assertEquals("[Connecte toi, à facebook, pour, afficher tes, amis]", boite.list.toString());
+		assertEquals(5 * 16, boite.getHeight(), 0);
+		ChangeableTextBox changeable = new ChangeableTextBox(0, 0, 25, false, font, "court");
+		changeable.setText("Améliore la vitesse en vol et la hauteur");
+		assertEquals("Améliore la vitesse en", changeable.getText(0));
+		assertEquals("vol et la hauteur", changeable.getText(1));
+		assertEquals("", changeable.getText(2));
+	}
+
+	private static void point(Blade lame, float x, float y) {
+		lame.addPoint(TouchEvent.obtain(x, y, TouchEvent.ACTION_MOVE, 0, null));
+		lame.update();
+	}
+
+	@Test
+	public void laLameGardeLesTrianglesQuElleATracesPuisLesLibere() {
+		Entity scene = new Entity();
+		Blade lame = new Blade(scene);
+		lame.init();
+		assertEquals(75, scene.getChildCount());
+		point(lame, 100, 100);
+		point(lame, 200, 100);
+		point(lame, 300, 150);
+		assertEquals(3, lame.drawWhiteTriangles.size());
+		TriangleShape premier = lame.drawWhiteTriangles.get(0);
+		assertTrue(premier.isUsed());
+		assertEquals(100, premier.getA().x, 0);
+		assertEquals("le second triangle part du bord du premier", premier.getB2().x, lame.drawWhiteTriangles.get(1).getA().x, 0);
+
+		lame.clearPoints();
+		assertTrue(lame.getPoints().isEmpty());
+		assertEquals(0, lame.drawWhiteTriangles.size());
+		assertFalse(premier.isUsed());
+		assertEquals(0, premier.getA().x, 0);
+	}
+}
