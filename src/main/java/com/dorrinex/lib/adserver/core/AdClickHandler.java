@@ -42,23 +42,31 @@ public class AdClickHandler implements View.OnClickListener
 		{
 			public void run()
 			{
-				if(_clickCount.equals("null") || _clickCount.equals(""))
-					return;
-				try
-				{
-					// Count the click.
-					HttpURLConnection urlConnection= (HttpURLConnection) new URL(_clickCount).openConnection();
-					urlConnection.getResponseCode();
-					urlConnection.disconnect();
-				}
-				catch (IOException ioe)
-				{
-					if (ioe.getMessage() != null)
-						Log.e("DorrinexAd", ioe.getMessage());
-				}
+				// Count the click.
+				notifyUrl(_clickCount);
 			}
 		}).start();
 		if(!_url.equals("null") && !_url.equals(""))
 			_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+	}
+
+	/**
+	 * Hit a counting url of the ad server (delivery pixel, click count).
+	 */
+	static void notifyUrl(String url)
+	{
+		if(url.equals("null") || url.equals(""))
+			return;
+		try
+		{
+			HttpURLConnection urlConnection= (HttpURLConnection) new URL(url).openConnection();
+			urlConnection.getResponseCode();
+			urlConnection.disconnect();
+		}
+		catch (IOException ioe)
+		{
+			if (ioe.getMessage() != null)
+				Log.e("DorrinexAd", ioe.getMessage());
+		}
 	}
 }

@@ -58,30 +58,11 @@ public class BannerBasic implements IBanner
 			AdServerSessionEvents.onBannerLoadingFailure();
 			return;
 		}
-		notifyPixel(args[2]);
+		// Notify the delivery url.
+		AdClickHandler.notifyUrl(args[2]);
 		if(aConnector.stopped) return;
 		iView.setOnClickListener(new AdClickHandler(activity, args[1], args[3], args[7], args[4]));
 		listener.onBannerLoaded(iView);
 		aConnector.onBannerLoaded();
-	}
-
-	/**
-	 * Notify the delivery url.
-	 */
-	static void notifyPixel(String pixel)
-	{
-		if(pixel.equals("null") || pixel.equals(""))
-			return;
-		try
-		{
-			HttpURLConnection urlConnectionDelivery= (HttpURLConnection) new URL(pixel).openConnection();
-			urlConnectionDelivery.getResponseCode();
-			urlConnectionDelivery.disconnect();
-		}
-		catch (IOException ioe)
-		{
-			if (ioe.getMessage() != null)
-	        	Log.e("DorrinexAd", ioe.getMessage());
-		}
 	}
 }

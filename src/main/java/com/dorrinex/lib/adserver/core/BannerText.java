@@ -44,7 +44,7 @@ public class BannerText implements IBanner
 		{
 			Log.e("DorrinexAd", "Bad color : " + args[5] + " / " + args[6]);
 		}
-		BannerBasic.notifyPixel(args[2]);
+		AdClickHandler.notifyUrl(args[2]);
 		if(aConnector.stopped) return;
 		tView.setOnClickListener(new AdClickHandler(activity, args[1], args[3], args[7], args[4]));
 		listener.onBannerLoaded(tView);
