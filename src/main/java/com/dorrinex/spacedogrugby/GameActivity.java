@@ -396,7 +396,7 @@ public class GameActivity extends BaseGameActivity {
 		return getResources().getInteger(getResources().getIdentifier("prix" + NOMS_ITEMS[i], "integer", getPackageName()));
 	}
 
-	// prix de la n-ième amélioration, -1 si l'item n'en a pas
+	// prix de la n-ième amélioration (prixAm1 à prixAm4), -1 si l'item n'en a pas
 	private int prixAmelioration(int i, int n) {
 		int id = getResources().getIdentifier("prixAm" + n + NOMS_ITEMS[i], "integer", getPackageName());
 		return id == 0 ? -1 : getResources().getInteger(id);
@@ -469,9 +469,10 @@ public class GameActivity extends BaseGameActivity {
 		} else {
 			itemScreen.enleverBtnObtenir();
 		}
-		if (niveau > 0 && niveau < NIVEAU_MAX_ITEM && prixAmelioration(i, niveau) > 0) {
+		int prixAmelioration = prixAmelioration(i, niveau);
+		if (niveau > 0 && prixAmelioration > 0) {
 			itemScreen.placerBtnAmeliorer();
-			itemScreen.setTxtPrixAmelioration(prixAmelioration(i, niveau) + "");
+			itemScreen.setTxtPrixAmelioration(prixAmelioration + "");
 		} else {
 			itemScreen.enleverBtnAmeliorer();
 		}
@@ -511,8 +512,9 @@ public class GameActivity extends BaseGameActivity {
 
 	public void actionBtnAmeliorer() {
 		int niveau = niveauItem(itemCourant);
-		if (niveau > 0 && niveau < NIVEAU_MAX_ITEM && prixAmelioration(itemCourant, niveau) > 0)
-			payerItem(prixAmelioration(itemCourant, niveau), niveau + 1);
+		int prix = prixAmelioration(itemCourant, niveau);
+		if (niveau > 0 && prix > 0)
+			payerItem(prix, niveau + 1);
 	}
 
 	public void actionBtnEquiper() {

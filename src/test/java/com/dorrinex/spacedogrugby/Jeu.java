@@ -69,6 +69,10 @@ public class Jeu {
 
 	public static <T extends GameActivity> T lancer(Class<T> classe, boolean reseau) {
 		appareil(reseau);
+		return construire(classe);
+	}
+
+	private static <T extends GameActivity> T construire(Class<T> classe) {
 		ActivityController<T> c = Robolectric.buildActivity(classe).setup();
 		controleur = c;
 		return c.get();
@@ -90,9 +94,7 @@ public class Jeu {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ListeVariables", 0).edit().putInt("credits", credits).commit();
 		appareil(true);
 		market.setPaid(marchePaye);
-		ActivityController<T> c = Robolectric.buildActivity(classe).setup();
-		controleur = c;
-		final T jeu = c.get();
+		final T jeu = construire(classe);
 		attendre(new Callable<Boolean>() {
 			public Boolean call() {
 				return !jeu.creditText.getText().isEmpty();
