@@ -3,15 +3,7 @@ package com.facebook.android;
 
 public class DialogError extends Throwable {
 	private static final long serialVersionUID = 1L;
-	private final int mErrorCode;
-	private final String mFailingUrl;
-
 	public DialogError(final String message, final int errorCode, final String failingUrl) {
 		super(message);
-		mErrorCode = errorCode;
-		mFailingUrl = failingUrl;
 	}
-
-	public int getErrorCode() { return mErrorCode; }
-	public String getFailingUrl() { return mFailingUrl; }
 }

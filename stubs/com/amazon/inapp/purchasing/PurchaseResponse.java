@@ -4,17 +4,14 @@ package com.amazon.inapp.purchasing;
 public class PurchaseResponse {
 	public enum PurchaseRequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED }
 
-	private final String mRequestId;
 	private final PurchaseRequestStatus mStatus;
 	private final Receipt mReceipt;
 
 	PurchaseResponse(final String requestId, final PurchaseRequestStatus status, final Receipt receipt) {
-		mRequestId = requestId;
 		mStatus = status;
 		mReceipt = receipt;
 	}
 
-	public String getRequestId() { return mRequestId; }
 	public PurchaseRequestStatus getPurchaseRequestStatus() { return mStatus; }
 	public Receipt getReceipt() { return mReceipt; }
 }

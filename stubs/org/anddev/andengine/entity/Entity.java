@@ -27,9 +27,6 @@ public class Entity {
 	public float getY() { return mY; }
 	public void setPosition(final float pX, final float pY) { mX = pX; mY = pY; }
 	public void setColor(final float pRed, final float pGreen, final float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
-	public float getRed() { return mRed; }
-	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 	public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
 	public float getAlpha() { return mAlpha; }
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
@@ -43,11 +40,6 @@ public class Entity {
 	public synchronized void attachChild(final Entity pEntity) {
 		pEntity.mParent = this;
 		mChildren.add(pEntity);
-	}
-
-	public synchronized boolean detachChild(final Entity pEntity) {
-		pEntity.mParent = null;
-		return mChildren.remove(pEntity);
 	}
 
 	/** Position in the scene: the entity's own position plus its parents', as the engine places it (no rotation or scale). */

@@ -19,16 +19,8 @@ public class Scene extends Entity {
 		return mTouchAreas.remove(pTouchArea);
 	}
 
-	public ArrayList<ITouchArea> getTouchAreas() {
-		return mTouchAreas;
-	}
-
 	public void setTouchAreaBindingEnabled(final boolean pTouchAreaBindingEnabled) {
 		mTouchAreaBindingEnabled = pTouchAreaBindingEnabled;
-	}
-
-	public boolean isTouchAreaBindingEnabled() {
-		return mTouchAreaBindingEnabled;
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {

@@ -15,5 +15,4 @@ public abstract class BufferObject {
 
 	public FastFloatBuffer getFloatBuffer() { return mFloatBuffer; }
 	public void setHardwareBufferNeedsUpdate() { mHardwareBufferNeedsUpdate = true; }
-	public boolean isHardwareBufferNeedsUpdate() { return mHardwareBufferNeedsUpdate; }
 }

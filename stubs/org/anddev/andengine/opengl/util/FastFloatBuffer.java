@@ -16,8 +16,4 @@ public class FastFloatBuffer {
 	public void put(final int[] pData) {
 		for (int valeur : pData) mValeurs[mPosition++] = Float.intBitsToFloat(valeur);
 	}
-
-	public float get(final int pIndex) {
-		return mValeurs[pIndex];
-	}
 }
