@@ -49,7 +49,7 @@ public class RankTest {
 		assertTrue("meilleur score d'abord, sans nom : Joueur", ecran.indexOf("Joueur") < ecran.indexOf("Belka")
 				&& ecran.indexOf("Belka") < ecran.indexOf("Laika"));
 		assertTrue(ecran.contains("1500") && ecran.contains("1200") && ecran.contains("900"));
-		assertTrue("niveaux", ecran.contains("7") && ecran.contains("4") && ecran.contains("2"));
+		assertTrue("niveaux", ecran.contains("Niveau 7") && ecran.contains("Niveau 4") && ecran.contains("Niveau 2"));
 
 		Jeu.toucher(jeu, 500, 88);
 		assertTrue(Jeu.textes(jeu).contains("Connecte toi à facebook pour"));

@@ -73,7 +73,7 @@ public class ChangeableTextBox extends Entity
 					carac=text.charAt(i);
 				}
 				
-				if(i>j-1)
+				if(i>j-1&&carac==' ')
 				{
 					list.add(pText.substring(j,i));
 					
@@ -176,7 +176,7 @@ public class ChangeableTextBox extends Entity
 					carac=text.charAt(i);
 				}
 				
-				if(i>j-1)
+				if(i>j-1&&carac==' ')
 				{
 					list.add(pText.substring(j,i));
 					

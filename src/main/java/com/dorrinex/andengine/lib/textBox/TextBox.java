@@ -62,7 +62,7 @@ public class TextBox extends Entity
 					carac=text.charAt(i);
 				}
 				
-				if(i>j-1)
+				if(i>j-1&&carac==' ')
 				{
 					list.add(text.substring(j,i));
 					

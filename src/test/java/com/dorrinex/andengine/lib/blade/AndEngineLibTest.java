@@ -34,6 +34,11 @@ public class AndEngineLibTest {
 		assertEquals("Améliore la vitesse en", changeable.getText(0));
 		assertEquals("vol et la hauteur", changeable.getText(1));
 		assertEquals("", changeable.getText(2));
+		ChangeableTextBox niveau = new ChangeableTextBox(0, 0, 6, true, font, "Vitesse max");
+		assertEquals("un premier mot plus long que la boîte reste entier", "[Vitesse max]", niveau.list.toString());
+		niveau.setText("Niveau 8");
+		assertEquals("[Niveau 8]", niveau.list.toString());
+		assertEquals("[Hyperespace]", new TextBox(0, 0, 6, true, font, "Hyperespace").list.toString());
 	}
 
 	private static void point(Blade lame, float x, float y) {
