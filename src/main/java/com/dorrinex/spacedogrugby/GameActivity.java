@@ -47,6 +47,7 @@ import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
@@ -680,11 +681,25 @@ public class GameActivity extends BaseGameActivity {
 			public void run() {
 				try {
 					InputStream is = new URL("http://graph.facebook.com/" + fbuid + "/picture").openStream();
-					Bitmap photo = BitmapFactory.decodeStream(is);
+					final Bitmap photo = BitmapFactory.decodeStream(is);
 					is.close();
 					if (photo == null) return;
-					final TextureRegion photoTR = TextureRegionFactory.extractFromTexture(new BitmapTextureAtlas(64, 64), 0, 0,
-							photo.getWidth(), photo.getHeight(), true);
+					BitmapTextureAtlas photoTexture = new BitmapTextureAtlas(64, 64);
+					final TextureRegion photoTR = BitmapTextureAtlasTextureRegionFactory.createFromSource(photoTexture, new IBitmapTextureAtlasSource() {
+						public int getWidth() {
+							return photo.getWidth();
+						}
+
+						public int getHeight() {
+							return photo.getHeight();
+						}
+
+						// AndEngine recycle le bitmap une fois chargé : une copie à chaque chargement
+						public Bitmap onLoadBitmap(Bitmap.Config pBitmapConfig) {
+							return photo.copy(pBitmapConfig, false);
+						}
+					}, 0, 0);
+					mEngine.getTextureManager().loadTextures(photoTexture);
 					runOnUpdateThread(new Runnable() {
 						public void run() {
 							rankScreen.setPhoto(i, photoTR);

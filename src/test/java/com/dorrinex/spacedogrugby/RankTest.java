@@ -2,14 +2,18 @@ package com.dorrinex.spacedogrugby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.facebook.android.Facebook;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,12 @@ public class RankTest {
 				return rang.photo[0] != null && rang.photo[1] != null;
 			}
 		}));
-		assertNotNull(rang.photo[0].getTextureRegion());
+		Field sources = BitmapTextureAtlas.class.getDeclaredField("mTextureAtlasSources");
+		sources.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			List<?> atlas = (List<?>) sources.get(rang.photo[i].getTextureRegion().getTexture());
+			Bitmap photo = ((IBitmapTextureAtlasSource) atlas.get(0)).onLoadBitmap(Bitmap.Config.ARGB_8888);
+			assertEquals("l'atlas de la photo tient l'image téléchargée", "50x50", photo.getWidth() + "x" + photo.getHeight());
+		}
 	}
 }
