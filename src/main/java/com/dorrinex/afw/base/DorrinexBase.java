@@ -140,7 +140,7 @@ public class DorrinexBase extends DorrinexListener {
 				rang += "," + JSONObject.quote(String.valueOf(friends.get(i)));
 			}
 		}
-		rang = rang.substring(1);
+		if(rang.length() > 0) rang = rang.substring(1);
 		try {
 			JSONArray params = new JSONArray("[[" + rang + "]]");
 			dorrinexFramework.request("getFacebookFriendsRank", params);

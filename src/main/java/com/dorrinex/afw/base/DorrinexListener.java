@@ -61,6 +61,7 @@ public class DorrinexListener implements FrameworkConnectionListener, FrameworkR
 			if( connectionAttempt < 4 ) {
 				Log.v("Dorrinex", "New connection attempt");
 				connectionAttempt++;	
+				connect(FrameworkConsts.ARCH);
 			}
 		} catch (Exception e2) {
 			try {Log.v("Dorrinex", "Connection Error");} catch (Exception e) {}

@@ -15,7 +15,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +54,12 @@ public class FrameworkConnector
 		if(FrameworkConsts.debug())
 			Log.d("afw", "Dorrinex Framework Connection START");
 		
+		// one client for the connection and every request, shared by their threads
+		SchemeRegistry scheme = new SchemeRegistry();
+		scheme.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		scheme.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		hc = new DefaultHttpClient(new ThreadSafeClientConnManager(new BasicHttpParams(), scheme), new BasicHttpParams());
+		
 		new Thread
 		(
 			new Runnable()
@@ -59,7 +71,6 @@ public class FrameworkConnector
 					{
 						if(FrameworkConsts.debug()) Log.d("afw", "BASE_URI: " + FrameworkConsts.baseURI());
 						
-						hc = new DefaultHttpClient();
 						post = new HttpPost(FrameworkConsts.baseURI()+"authapplication/appid/"+APP_ID+"/apikey/"+API_KEY);
 						rp = hc.execute(post);
 						int status = rp.getStatusLine().getStatusCode();
@@ -93,7 +104,7 @@ public class FrameworkConnector
 					catch (IOException e)
 					{
 						url = e.getMessage();
-						Log.e("afw", url);
+						Log.e("afw", String.valueOf(url));
 						FrameworkSessionEvents.onFrameworkConnectionError(url);
 					}
 				}
@@ -122,10 +133,10 @@ public class FrameworkConnector
 					try
 					{
 						URL url = new URL(FrameworkConsts.baseURI()+"callmethod/token/"+token+"/func/"+function+"/args/"+args.toString());
-						URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+						URI uri = new URI(url.getProtocol(), url.getHost(), url.getFile() + (url.getRef() == null ? "" : "#" + url.getRef()), null);
 						
-						post.setURI(uri);
-						rp = hc.execute(post);
+						// this request's own post and response: other requests run at the same time
+						HttpResponse rp = hc.execute(new HttpPost(uri));
 						int status = rp.getStatusLine().getStatusCode();
 						if (status == HttpStatus.SC_OK)
 						{
@@ -135,15 +146,18 @@ public class FrameworkConnector
 						}
 						else
 						{
+							EntityUtils.consume(rp.getEntity());
 							FrameworkSessionEvents.onFrameworkRequestError("Dorrinex Framework Connection Status Error : "+status);
 						}
 					}
 					catch(Exception e)
 					{
 						String error = e.getMessage();
-						Log.e("afw", error);
+						Log.e("afw", String.valueOf(error));
 						FrameworkSessionEvents.onFrameworkRequestError(error);
 					}
+					if(listener != null)
+						FrameworkSessionEvents.removeRequestListener(listener);
 				}
 			}
 		).start();
@@ -193,7 +207,7 @@ public class FrameworkConnector
 					catch(Exception e)
 					{
 						String error = e.getMessage();
-						Log.e("afw", error);
+						Log.e("afw", String.valueOf(error));
 						FrameworkSessionEvents.onFrameworkConnectionError(error);
 					}
 				}	

@@ -2,12 +2,13 @@ package com.dorrinex.lib.afw;
 
 import android.util.Log;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FrameworkSessionEvents
 {
-	private static LinkedList<FrameworkConnectionListener> cListners = new LinkedList<FrameworkConnectionListener>();
-	private static LinkedList<FrameworkRequestListener> afListeners = new LinkedList<FrameworkRequestListener>();
+	// added and removed from any thread, even while another thread goes through them
+	private static CopyOnWriteArrayList<FrameworkConnectionListener> cListners = new CopyOnWriteArrayList<FrameworkConnectionListener>();
+	private static CopyOnWriteArrayList<FrameworkRequestListener> afListeners = new CopyOnWriteArrayList<FrameworkRequestListener>();
 
 	/*
 	 * Methods to add or remove a listener.

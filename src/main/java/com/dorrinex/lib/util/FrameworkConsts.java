@@ -31,7 +31,7 @@ public class FrameworkConsts {
 			HOST = HOST_PROD;
 			break;
 		}
-		return "http://"+HOST+".dorrinex.com/framework-dorrinex/public/mobile/";
+		return "https://"+HOST+".dorrinex.com/framework-dorrinex/public/mobile/";
 	}
 	
 	public static FWArchitecture ARCH = FWArchitecture.PROD;

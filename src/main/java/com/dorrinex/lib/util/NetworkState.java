@@ -37,7 +37,12 @@ public class NetworkState {
 			} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 		        retour = retour.TYPE_WIFI;
 		    } else if (info.getType() == ConnectivityManager.TYPE_MOBILE
-		    		&& info.getSubtype() > TelephonyManager.NETWORK_TYPE_EDGE) {
+		    		&& info.getSubtype() > TelephonyManager.NETWORK_TYPE_EDGE
+		    		// 2G networks whose numbers come after EDGE's
+		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_CDMA
+		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_1xRTT
+		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_IDEN
+		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_GSM) {
 		        retour = retour.TYPE_3G;
 		    } else {
 		    	retour = retour.TYPE_OTHER;
@@ -121,10 +126,12 @@ public class NetworkState {
 	            			Looper.prepare();
 	                        WebView w = new WebView(mContext);
 	                        mUserAgent = w.getSettings().getUserAgentString();
+	                        Looper.myLooper().quit();
 	                        Looper.loop();
 	            		}
 	            	};
 	            	t.start();
+	            	try { t.join(); } catch (InterruptedException ie) {}
 	            }
 	    		
 	    		return mUserAgent;

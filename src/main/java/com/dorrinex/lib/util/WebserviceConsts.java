@@ -31,7 +31,7 @@ public class WebserviceConsts {
 			HOST = HOST_PROD;
 			break;
 		}
-		return "http://"+HOST+".dorrinex.com/framework-dorrinex/public/mobile/";
+		return "https://"+HOST+".dorrinex.com/framework-dorrinex/public/mobile/";
 	}
 	
 	public static WSArchitecture ARCH = WSArchitecture.PROD;

@@ -267,6 +267,7 @@ public class DorrinexWebservice{
 				_connector.request(func, new JSONArray(args), storable, cb);
 		}catch(JSONException ex){
 			if(ex != null && ex.getMessage() != null)  Log.e(TAG, ex.getMessage());
+			if(cb != null) cb.onFailure();
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class WSRequest implements Runnable{
 					+"/args/"
 					+ arg.toString()
 				);
-			_uri = new URI(_url.getProtocol(), _url.getHost(), _url.getPath(), _url.getQuery(), null);
+			_uri = new URI(_url.getProtocol(), _url.getHost(), _url.getFile() + (_url.getRef() == null ? "" : "#" + _url.getRef()), null);
 			_post = new HttpPost(_uri);
 		}catch(Exception ex){
 			if(ex != null && ex.getMessage() != null)  Log.e(DorrinexWebservice.TAG, ex.getMessage());
@@ -97,6 +97,9 @@ public class WSRequest implements Runnable{
 				HttpEntity responseEntity = _httpResponse.getEntity();
 				_response = EntityUtils.toString(responseEntity);
 				_connector.onRequestSuccess(this);
+			}else{
+				EntityUtils.consume(_httpResponse.getEntity());
+				_connector.onRequestFailure(this);
 			}
 		}catch(SocketException ex){
 			if(ex != null && ex.getMessage() != null)  Log.e(DorrinexWebservice.TAG, ex.toString());

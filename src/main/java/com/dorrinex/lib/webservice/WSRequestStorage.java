@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class WSRequestStorage {
 	
@@ -38,7 +39,7 @@ public class WSRequestStorage {
 		if(fos != null){
 			String datas = request.getFunction()+"|"+request.getArgs().toString()+"\n";
 			try {
-				fos.write(datas.getBytes());
+				fos.write(datas.getBytes("UTF-8"));
 				fos.close();
 			} catch (Exception e) {
 				if(e != null && e.getMessage() != null)  Log.e(DorrinexWebservice.TAG, e.getMessage());
@@ -52,7 +53,9 @@ public class WSRequestStorage {
 			datas = new String[2];
 			datas[0] = "";
 			try {
-			    int ch = fis.read();
+				// characters, not bytes: the arguments may hold any text
+				InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+			    int ch = reader.read();
 			    int i = 0;
 			    int charCode;
 			    boolean saved = false;
@@ -77,7 +80,7 @@ public class WSRequestStorage {
 				    			break;
 				    	}
 			    	}
-			        ch = fis.read();
+			        ch = reader.read();
 			    }
 			    fis.close();
 			    int new_size = this.deleteRequest();
@@ -148,6 +151,7 @@ public class WSRequestStorage {
 			    	}
 			        ch = fis.read();
 			    }
+			    fis.close();
 			} catch (IOException ex) {
 				if(ex != null && ex.getMessage() != null)  Log.e(DorrinexWebservice.TAG, ex.getMessage());
 			}

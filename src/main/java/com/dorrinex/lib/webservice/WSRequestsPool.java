@@ -13,7 +13,7 @@ public class WSRequestsPool {
 	private static int _MAX_VALUE;
 	private static int _GROWTH_VALUE;
 	
-	public static void initialize(int poolSize, int growthValue){
+	public static synchronized void initialize(int poolSize, int growthValue){
 		_MAX_VALUE = poolSize;
 		_GROWTH_VALUE = growthValue;
 		_POOL = new ArrayList<WSRequest>(_MAX_VALUE);
@@ -22,7 +22,7 @@ public class WSRequestsPool {
 			_POOL.add(new WSRequest(i));
 		}
 	}
-	public static WSRequest getWSRequest(){
+	public static synchronized WSRequest getWSRequest(){
 		if(_POOL.size() <= 0){
 			int index = _MAX_VALUE;
 			_MAX_VALUE+=_GROWTH_VALUE;
@@ -37,7 +37,7 @@ public class WSRequestsPool {
 			return _CURRENT;
 		}
 	}
-	public static void disposeWSRequest(WSRequest disposedRequest){
+	public static synchronized void disposeWSRequest(WSRequest disposedRequest){
 		if(WebserviceConsts.debug()) Log.i(DorrinexWebservice.TAG, "Pool Dispose - ADD " + disposedRequest.getRequestId());
 		disposedRequest.dispose();
 		_POOL.add(disposedRequest);

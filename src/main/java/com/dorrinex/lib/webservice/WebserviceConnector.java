@@ -102,7 +102,7 @@ public class WebserviceConnector {
 	 * @param storable : if the request can be store in case of there is no connection 
 	 * @param cb : IWSCallback implementation for getting the result of the request.
 	 */
-	public void request(String function, JSONArray args, boolean storable, IWSCallback cb) {
+	public synchronized void request(String function, JSONArray args, boolean storable, IWSCallback cb) {
 		if(WebserviceConsts.debug()) {
 			Log.d("DorrinexWS", "Dorrinex Webservice Request START - function: " + function + ", args: " + args.toString() );
 		}
@@ -135,7 +135,7 @@ public class WebserviceConnector {
 	/**
 	 * Used to check the connection to the server
 	 */
-	private void connection() {
+	private synchronized void connection() {
 		if(!this._connecting) {
 			if(WebserviceConsts.debug())
 				Log.d("DorrinexWS", "Dorrinex Webservice Connection START - attempt : " + this._connections_attempts);
@@ -143,6 +143,7 @@ public class WebserviceConnector {
 			this._connecting = true;
 			this._connections_attempts++;
 
+			_connManager.shutdown();
 			_connManager = new ThreadSafeClientConnManager( new BasicHttpParams(), _scheme );
 			_hc = new DefaultHttpClient(this._connManager, new BasicHttpParams());
 			_hc.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
@@ -211,6 +212,7 @@ public class WebserviceConnector {
 					_rp = _hc.execute(_post);
 
 					int status = _rp.getStatusLine().getStatusCode();
+					EntityUtils.consume(_rp.getEntity());
 
 					if (status == HttpStatus.SC_OK)
 						onConnectionSuccess();
@@ -231,7 +233,7 @@ public class WebserviceConnector {
 	/**
 	 * Used to proceed a waiting request, or else a previously saved one
 	 */
-	private void proceedSavedRequest() {
+	private synchronized void proceedSavedRequest() {
 		//check if some requests have been waiting
 		if( this._idleRequests.size() > 0 ) {
 			this._idleRequest = this._idleRequests.remove(0);
@@ -258,7 +260,7 @@ public class WebserviceConnector {
 	/**
 	 * onConnectionSuccess called when the device has connected to the application
 	 */
-	private void onConnectionSuccess() {
+	private synchronized void onConnectionSuccess() {
 		if(WebserviceConsts.debug())
 			Log.d("DorrinexWS", "Dorrinex Webservice Connection SUCCESS");
 		
@@ -283,7 +285,7 @@ public class WebserviceConnector {
 	 * 
 	 * @param message: message describing the error
 	 */
-	private void onConnectionError(String message) {		
+	private synchronized void onConnectionError(String message) {		
 		if(WebserviceConsts.debug())
 			Log.d("DorrinexWS", "Dorrinex Webservice Connection ERROR" );
 		
@@ -291,8 +293,12 @@ public class WebserviceConnector {
 
 		if( this._connections_attempts < 4 )
 			this.connection();
-		else
+		else {
 			this._connections_attempts = 0;
+			// the waiting requests are stored, to be sent once connected
+			while( this._idleRequests.size() > 0 )
+				this.onRequestConnectionError(this._idleRequests.remove(0));
+		}
 	}
 
 	/**

@@ -2,13 +2,16 @@ package com.dorrinex.afw.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dorrinex.lib.afw.FrameworkRequestListener;
 import com.dorrinex.lib.afw.FrameworkSessionEvents;
 import com.dorrinex.spacedogrugby.Jeu;
 
 import java.util.ArrayList;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +92,44 @@ public class DorrinexBaseTest {
 		assertEquals("Laika", lots.getJSONObject(0).getJSONArray("results").getJSONObject(0).getString("name"));
 		assertEquals("Belka", lots.getJSONObject(1).getJSONArray("results").getJSONObject(0).getString("name"));
 		assertEquals(null, reponses.poll(300, TimeUnit.MILLISECONDS));
+
+		base.getFriendsRank(new ArrayList<String>(), rappel);
+		assertEquals("sans amis, un classement vide", 0, reponse().getJSONArray("res").getJSONObject(0).getJSONArray("results").length());
+	}
+
+	@Test
+	public void desRequetesEnMemeTempsReviennentToutesEtUnEcouteurNEntendQueLaSienne() throws Exception {
+		Jeu.serveur();
+		connecter();
+		base.setScore(1500, 40, 3, 120, 7, 3, rappel);
+		base.getUser(rappel);
+		base.getItems(rappel);
+		TreeSet<String> fonctions = new TreeSet<String>();
+		for (int i = 0; i < 3; i++) fonctions.add(reponse().getString("function"));
+		assertEquals("[addScore, getUser, getUserObjects]", fonctions.toString());
+
+		final LinkedBlockingQueue<String> entendu = new LinkedBlockingQueue<String>();
+		base.dorrinexFramework.request("getUserAchievements", new JSONArray("[true]"), new FrameworkRequestListener() {
+			public void onComplete(String response) {
+				entendu.add(response);
+			}
+
+			public void onError(String error) {
+				entendu.add("erreur " + error);
+			}
+		});
+		assertTrue(entendu.poll(10, TimeUnit.SECONDS).contains("getUserAchievements"));
+		base.getUser(rappel);
+		reponse();
+		assertEquals("l'écouteur de la requête précédente n'entend plus rien", null, entendu.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void uneConnexionRefuseeEstReessayee() throws Exception {
+		Jeu.serveur().refuseConnections(2);
+		connecter();
+		base.getUser(rappel);
+		assertEquals("getUser", reponse().getString("function"));
 	}
 
 	@Test

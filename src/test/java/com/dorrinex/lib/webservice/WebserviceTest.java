@@ -56,7 +56,7 @@ public class WebserviceTest {
 
 	@Test
 	public void unScoreEnvoyeRevientParGetUser() throws Exception {
-		Jeu.serveur();
+		StandInServer serveur = Jeu.serveur();
 		DorrinexWebservice ws = new DorrinexWebservice(activity(true), "spacedogrugby", "cle");
 		ws.setScore("1500,40,3,120,7,3", rappel);
 		assertEquals("setScore", reponse().getString("function"));
@@ -64,6 +64,10 @@ public class WebserviceTest {
 		JSONObject user = reponse().getJSONObject("user");
 		assertEquals(1500, user.getInt("bestscore"));
 		assertEquals(3, user.getInt("level"));
+
+		serveur.reset();
+		ws.getUser(true, rappel);
+		assertEquals("le serveur ne connaît plus le jeton : la requête échoue", 0, reponse().length());
 	}
 
 	@Test
@@ -71,12 +75,12 @@ public class WebserviceTest {
 		final StandInServer serveur = Jeu.serveur();
 		Activity activity = activity(false);
 		DorrinexWebservice ws = new DorrinexWebservice(activity, "spacedogrugby", "cle");
-		ws.setPlayerName("Rex", rappel);
+		ws.setPlayerName("Rémi", rappel);
 		ws.setLang("fr", rappel);
 		ws.getUser(true, rappel);
 		File stockage = new File(activity.getFilesDir(), "ws_storagespacedogrugby");
 		List<String> lignes = Files.readAllLines(stockage.toPath());
-		assertEquals("[setPlayerName|[\"Rex\"], setLang|[\"fr\"]]", lignes.toString());
+		assertEquals("[setPlayerName|[\"Rémi\"], setLang|[\"fr\"]]", lignes.toString());
 		Thread.sleep(300);
 		assertTrue("rien n'a atteint le serveur", serveur.calls().isEmpty());
 		assertNull(reponses.poll());
@@ -90,7 +94,7 @@ public class WebserviceTest {
 			}
 		}));
 		assertEquals("[getUser, setPlayerName, setLang]", serveur.calls().toString());
-		assertEquals("Rex", serveur.device("appareil-1").getString("name"));
+		assertEquals("Rémi", serveur.device("appareil-1").getString("name"));
 		assertEquals(0, stockage.length());
 	}
 
