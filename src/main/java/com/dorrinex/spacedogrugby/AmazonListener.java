@@ -16,7 +16,7 @@ public class AmazonListener implements AmazonIAPListener{
 	
 	public AmazonListener(GameActivity a) {
 		activity = a;		
-		prefs = activity.getSharedPreferences("ListeVariables", Context.MODE_WORLD_READABLE);
+		prefs = activity.getSharedPreferences("ListeVariables", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		cred = prefs.getInt("credits",0);
 		nbAchats = prefs.getInt("nbAchats", 0);

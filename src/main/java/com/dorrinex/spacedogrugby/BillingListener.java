@@ -16,7 +16,7 @@ public class BillingListener implements DorrinexBillingListener {
 	
 	public BillingListener(GameActivity a) {
 		activity = a;		
-		prefs = activity.getSharedPreferences("ListeVariables", Context.MODE_WORLD_READABLE);
+		prefs = activity.getSharedPreferences("ListeVariables", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		cred = prefs.getInt("credits",0);
 		nbAchats = prefs.getInt("nbAchats", 0);

@@ -354,6 +354,9 @@ public class CreditsScreen extends HUD{
 				,btnRetour.getY() + btnRetour.getHeight()/2 - txtRetour.getHeight()/2);
 		flecheGauche.setPosition(93,145);
 		flecheDroite.setPosition(684,145);
+		scroll.setPosition(0,0);
+		scroll.scrollBackGround.setVisible(true);
+		scroll.scrollSlider.setVisible(true);
 	}
 
     public void purchase(String id) {
@@ -370,6 +373,11 @@ public class CreditsScreen extends HUD{
 		btnRetour.setPosition(0,1000);
 		flecheGauche.setPosition(0,1000);
 		flecheDroite.setPosition(0,1000);
+		txtTitle.setPosition(0,1000);
+		txtRetour.setPosition(0,1000);
+		scroll.setPosition(0,1000);
+		scroll.scrollBackGround.setVisible(false);
+		scroll.scrollSlider.setVisible(false);
 	}
 	
 	public void quitCreditsScreen() {

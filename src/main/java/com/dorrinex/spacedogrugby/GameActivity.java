@@ -114,6 +114,7 @@ public class GameActivity extends BaseGameActivity {
 	private int credits;
 	private int itemCourant;
 	private boolean initialise = false;
+	private final BitmapTextureAtlas[] photoTextures = new BitmapTextureAtlas[25];
 
 	private DorrinexBase dorrinexBase;
 	private boolean connecte = false;
@@ -141,7 +142,7 @@ public class GameActivity extends BaseGameActivity {
 		addContentView(getLayoutInflater().inflate(R.layout.banner_adserver, null), new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		linearLayoutAdServer = (LinearLayout) findViewById(R.id.linearLayoutAdServer);
 
-		prefs = getSharedPreferences("ListeVariables", Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences("ListeVariables", Context.MODE_PRIVATE);
 		credits = prefs.getInt("credits", 0);
 
 		if (isAmazonVersion()) {
@@ -613,6 +614,7 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onFailure() {
+				afficherClassement(new JSONArray(), false);
 			}
 		});
 	}
@@ -684,7 +686,7 @@ public class GameActivity extends BaseGameActivity {
 					final Bitmap photo = BitmapFactory.decodeStream(is);
 					is.close();
 					if (photo == null) return;
-					BitmapTextureAtlas photoTexture = new BitmapTextureAtlas(64, 64);
+					final BitmapTextureAtlas photoTexture = new BitmapTextureAtlas(64, 64);
 					final TextureRegion photoTR = BitmapTextureAtlasTextureRegionFactory.createFromSource(photoTexture, new IBitmapTextureAtlasSource() {
 						public int getWidth() {
 							return photo.getWidth();
@@ -703,6 +705,9 @@ public class GameActivity extends BaseGameActivity {
 					runOnUpdateThread(new Runnable() {
 						public void run() {
 							rankScreen.setPhoto(i, photoTR);
+							// la photo précédente de la ligne n'est plus montrée : sa texture est libérée
+							if (photoTextures[i] != null) mEngine.getTextureManager().unloadTexture(photoTextures[i]);
+							photoTextures[i] = photoTexture;
 						}
 					});
 				} catch (Exception e) {

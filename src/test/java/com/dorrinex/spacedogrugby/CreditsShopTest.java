@@ -60,6 +60,18 @@ public class CreditsShopTest {
 	}
 
 	@Test
+	public void enleverLEcranCacheToutEtLeReconstruireLeRemet() throws Exception {
+		GameActivity jeu = Jeu.demarrer(100);
+		Jeu.toucher(jeu, 650, 215);
+		CreditsScreen ecran = (CreditsScreen) jeu.getEngine().getCamera().getHUD();
+		String montre = Jeu.ecran(jeu).toString();
+		ecran.enleverScreen();
+		assertEquals("[]", Jeu.ecran(jeu).toString());
+		ecran.buildScreen();
+		assertEquals(montre, Jeu.ecran(jeu).toString());
+	}
+
+	@Test
 	public void googlePlaySansPaiementNEstPasSupporte() throws Exception {
 		GameActivity jeu = Jeu.demarrer(100);
 		assertTrue(ShadowToast.showedToast("Achat non-supporté"));

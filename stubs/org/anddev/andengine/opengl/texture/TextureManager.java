@@ -9,4 +9,8 @@ public class TextureManager {
 	public void loadTextures(final ITexture... pTextures) {
 		for (ITexture texture : pTextures) mTextures.add(texture);
 	}
+
+	public boolean unloadTexture(final ITexture pTexture) {
+		return mTextures.remove(pTexture);
+	}
 }

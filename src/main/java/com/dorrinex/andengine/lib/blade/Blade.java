@@ -76,7 +76,7 @@ public class Blade {
 		
 		synchronized (this.drawWhiteTriangles) {
 			
-			for (int l = this.drawWhiteTriangles.size() - 1 ; l > 0  ; l--) {
+			for (int l = this.drawWhiteTriangles.size() - 1 ; l >= 0  ; l--) {
 				
 				TriangleShape t = drawWhiteTriangles.get(l);
 				

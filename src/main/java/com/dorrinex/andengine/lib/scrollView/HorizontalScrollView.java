@@ -36,6 +36,8 @@ public class HorizontalScrollView extends Entity implements Scene.IOnSceneTouchL
 	public int widthConteneur = 0;
 	public float pX = 0;
 	public Boolean init = true;
+	// le seul fil d'inertie en cours : un nouveau toucher l'arrête
+	private Thread inertie;
 
 
 	/**
@@ -133,10 +135,12 @@ public class HorizontalScrollView extends Entity implements Scene.IOnSceneTouchL
 	}
 
 	@Override
-	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
+	public synchronized boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 
 		if(pSceneTouchEvent.isActionDown()){
 			hud.setTouchAreaBindingEnabled(true);
+			if(inertie != null) inertie.interrupt();
+			deplacement = 0;
 		}
 
 		if(pSceneTouchEvent.isActionMove()){
@@ -179,10 +183,12 @@ public class HorizontalScrollView extends Entity implements Scene.IOnSceneTouchL
 
 			if(Math.abs(deplacement) > 0.001f){
 				// Inertie : continue le défilement en ralentissant
-				new Thread(new Runnable(){
+				inertie = new Thread(new Runnable(){
 					public void run(){
 						float time = Math.abs(deplacement);
 						while(time > 0){
+						synchronized(HorizontalScrollView.this){
+							if(Thread.currentThread().isInterrupted()) return;
 							time -= 0.8f;
 							deplacement += Math.signum(deplacement)*-0.8f;
 							if(conteneur.getX() + deplacement <= 0 && conteneur.getX() + deplacement + widthConteneur >= x + width){
@@ -205,14 +211,16 @@ public class HorizontalScrollView extends Entity implements Scene.IOnSceneTouchL
 									scrollSliderRec.setPosition(Math.abs(conteneur.getX())/Math.abs(widthConteneur - width - x)*(scrollBackGroundRec.getWidth()-scrollSliderRec.getWidth()) + x, scrollSliderRec.getY());
 								}
 							}
+						}
 							try {
 								Thread.sleep(25);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
-				}).start();
+				});
+				inertie.start();
 			}
 			initScroll();
 		}

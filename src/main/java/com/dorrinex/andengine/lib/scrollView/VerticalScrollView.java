@@ -37,6 +37,9 @@ public class VerticalScrollView extends Entity implements Scene.IOnSceneTouchLis
 	
 	public Boolean scroll=true;
 	
+	// le seul fil d'inertie en cours : un nouveau toucher l'arrête
+	private Thread inertie;
+	
 	public VerticalScrollView(int px,int py,int pWidth,int pHeight,HUD pHUD,float pRatio,TextureRegion pScrollBackGroundTR,TextureRegion pScrollSliderTR)
 	{
 		super();
@@ -109,13 +112,15 @@ public class VerticalScrollView extends Entity implements Scene.IOnSceneTouchLis
 
 	
 	@Override
-	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent)
+	public synchronized boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent)
 	{
 		if(scroll)
 		{
 			if(pSceneTouchEvent.isActionDown())
 			{
 				hud.setTouchAreaBindingEnabled(true);
+				if(inertie!=null) inertie.interrupt();
+				deplacement=0;
 			}
 			else if(pSceneTouchEvent.isActionMove())
 			{
@@ -163,7 +168,7 @@ public class VerticalScrollView extends Entity implements Scene.IOnSceneTouchLis
 				if(Math.abs(deplacement)>0.001f )
 				{
 					// Inertia: keep scrolling after release, slowing down step by step
-					new Thread(new Runnable() {
+					inertie=new Thread(new Runnable() {
 	
 						@Override
 						public void run()
@@ -171,6 +176,9 @@ public class VerticalScrollView extends Entity implements Scene.IOnSceneTouchLis
 							float deplacementTemp = Math.abs(deplacement);
 							while (deplacementTemp > 0)
 							{
+							synchronized(VerticalScrollView.this)
+							{
+								if(Thread.currentThread().isInterrupted()) return;
 								deplacementTemp = deplacementTemp
 										- 0.8f;
 								deplacement = deplacement + Math.signum(deplacement) * (-0.8f);
@@ -202,16 +210,18 @@ public class VerticalScrollView extends Entity implements Scene.IOnSceneTouchLis
 															.getHeight()))+y);
 									}
 								}
+							}
 								try {
 									Thread.sleep(25);
 								}
 								catch(InterruptedException e)
 								{
-									e.printStackTrace();
+									return;
 								}
 							}
 						}
-					}).start();
+					});
+					inertie.start();
 				}
 				initScroll();
 			}

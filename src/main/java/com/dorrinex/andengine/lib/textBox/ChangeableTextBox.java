@@ -1,6 +1,7 @@
 package com.dorrinex.andengine.lib.textBox;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.text.ChangeableText;
@@ -112,7 +113,7 @@ public class ChangeableTextBox extends Entity
 			nbString++;
 		}
 		
-		textResult=new ChangeableText[20];
+		textResult=new ChangeableText[Math.max(20,nbString)];
 		for(i=0;i<nbString;i++)
 		{
 			textResult[i]=new ChangeableText(0,0,pFont,"                                                               ");
@@ -213,6 +214,8 @@ public class ChangeableTextBox extends Entity
 			nbString++;
 		}
 		
+		if(nbString>textResult.length)
+			textResult=Arrays.copyOf(textResult,nbString);
 		
 		for(i=0;i<nbString;i++)
 		{
@@ -273,6 +276,8 @@ public class ChangeableTextBox extends Entity
 	
 	public void setPosition(float pPX, float pPY)
 	{
+		pX=pPX;
+		pY=pPY;
 		for(int i=0;i<nbString;i++)
 		{
 			

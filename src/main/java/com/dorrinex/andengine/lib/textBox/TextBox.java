@@ -122,6 +122,8 @@ public class TextBox extends Entity
 	@Override
 	public void setPosition(float pPx, float pPy)
 	{
+		pX=pPx;
+		pY=pPy;
 		for(int i=0;i<nbString;i++)
 		{		
 			if(center)

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import com.dorrinex.andengine.lib.scrollView.HorizontalScrollView;
+import com.dorrinex.andengine.lib.scrollView.VerticalScrollView;
 import com.dorrinex.andengine.lib.textBox.ChangeableTextBox;
 import com.dorrinex.andengine.lib.textBox.TextBox;
 
+import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +45,42 @@ public class AndEngineLibTest {
 		niveau.setText("Niveau 8");
 		assertEquals("[Niveau 8]", niveau.list.toString());
 		assertEquals("[Hyperespace]", new TextBox(0, 0, 6, true, font, "Hyperespace").list.toString());
+
+		String alphabet = "a b c d e f g h i j k l m n o p q r s t u v w x y z";
+		assertEquals("plus de vingt lignes", "z", new ChangeableTextBox(0, 0, 2, false, font, alphabet).getText(25));
+		ChangeableTextBox etroite = new ChangeableTextBox(0, 0, 2, false, font, "a");
+		etroite.setText(alphabet);
+		assertEquals("z", etroite.getText(25));
+		etroite.setPosition(100, 200);
+		assertEquals(200, etroite.getY(), 0);
+		etroite.setText("b");
+		assertEquals("le texte reste où la boîte a été placée", 205, etroite.textResult[0].getY(), 0);
+	}
+
+	private static void doigt(Scene.IOnSceneTouchListener vue, int action, float x, float y) {
+		vue.onSceneTouchEvent(null, TouchEvent.obtain(x, y, action, 0, null));
+	}
+
+	@Test
+	public void unDoigtQuiSePoseArreteLInertieDuDefilement() throws Exception {
+		TextureRegion barre = TextureRegionFactory.extractFromTexture(new BitmapTextureAtlas(64, 64), 0, 0, 10, 10, true);
+		HorizontalScrollView horizontal = new HorizontalScrollView(0, 0, 200, 100, new HUD(), 1);
+		horizontal.widthConteneur = 2000;
+		VerticalScrollView vertical = new VerticalScrollView(0, 0, 200, 100, new HUD(), 1, barre, barre);
+		vertical.setHeightConteneur(2000);
+		Scene.IOnSceneTouchListener[] vues = { horizontal, vertical };
+		Entity[] conteneurs = { horizontal.conteneur, vertical.conteneur };
+		for (int n = 0; n < 2; n++) {
+			doigt(vues[n], TouchEvent.ACTION_DOWN, 150, 90);
+			for (int i = 0; i <= 5; i++) doigt(vues[n], TouchEvent.ACTION_MOVE, 150 - 20 * i, 90 - 15 * i);
+			doigt(vues[n], TouchEvent.ACTION_UP, 50, 15);
+			doigt(vues[n], TouchEvent.ACTION_DOWN, 10, 10);
+			doigt(vues[n], TouchEvent.ACTION_UP, 10, 10);
+			float arret = conteneurs[n].getX() + conteneurs[n].getY();
+			assertTrue("la liste a défilé", arret < -50);
+			Thread.sleep(300);
+			assertEquals(arret, conteneurs[n].getX() + conteneurs[n].getY(), 0);
+		}
 	}
 
 	private static void point(Blade lame, float x, float y) {
