@@ -87,6 +87,7 @@ public class AdServerBannerConnector {
 			if(type == NetworkState.NetworkType.TYPE_WIFI) { tmpString = "wifi"; }			
 			else if(type == NetworkState.NetworkType.TYPE_3G) { tmpString = "3g"; }
 			final String connectionTypeName = tmpString;			
+			connectionBusy = true;
 			new Thread(new Runnable() {
 				public void run() {
 					connectionBusy = true;	
@@ -135,6 +136,7 @@ public class AdServerBannerConnector {
 								connectionBusy = false;
 							}
 						} else {
+							EntityUtils.consume(rp.getEntity());
 							AdServerSessionEvents.onBannerRetrievingFailure();
 							connectionBusy = false;
 						}
@@ -192,6 +194,7 @@ public class AdServerBannerConnector {
 		_activity = null;
 		_slotId = null;			
 		tm = null;
+		hc.getConnectionManager().shutdown();
 		hc = null;
 		post = null;
 		rp = null;
@@ -241,12 +244,14 @@ public class AdServerBannerConnector {
 				return tmpBanner;
 			}
 		}
+		// an unknown type has no banner: none is kept for it
+		tmpBanner = null;
 		if(str.equals("banner")) {
 			tmpBanner = new BannerBasic();
 		} else if(str.equals("text")) {
 			tmpBanner = new BannerText();
 		}
-		banners.add(tmpBanner);		
+		if(tmpBanner != null) banners.add(tmpBanner);		
 		return tmpBanner;
 	}
 

@@ -10,7 +10,6 @@ import com.dorrinex.lib.adserver.core.InterstitialListener;
 import com.dorrinex.lib.util.AdServerConsts;
 import com.dorrinex.lib.util.NetworkState;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -74,6 +73,7 @@ public class AdServerInterstitialConnector {
 			if(type == NetworkState.NetworkType.TYPE_WIFI) { tmpString = "wifi"; }			
 			else if(type == NetworkState.NetworkType.TYPE_3G) { tmpString = "3g"; }
 			final String connectionTypeName = tmpString;			
+			connectionBusy = true;
 			new Thread(new Runnable() {
 				public void run() {
 					connectionBusy = true;	
@@ -119,10 +119,11 @@ public class AdServerInterstitialConnector {
 								connectionBusy = false;
 							}
 						} else {
+							EntityUtils.consume(rp.getEntity());
 							AdServerSessionEvents.onInterstitialRetrievingFailure();
 							connectionBusy = false;
 						}
-					} catch (final IOException e) {
+					} catch (final Exception e) {
 						if(e != null) { if(e.getMessage()!=null) Log.e("DorrinexAd", e.getMessage()); }
 						AdServerSessionEvents.onInterstitialRetrievingFailure();
 						connectionBusy = false;
@@ -181,6 +182,7 @@ public class AdServerInterstitialConnector {
 		_activity = null;
 		_slotId = null;			
 		tm = null;
+		hc.getConnectionManager().shutdown();
 		hc = null;
 		post = null;
 		rp = null;

@@ -62,7 +62,7 @@ public class FBRequest implements Runnable {
 
 		try {
 			if (FacebookConsts.debug()) {
-				Log.d(DorrinexFacebook.TAG, "RUN request - " + _httpMethod + " " + _graphPath + " : " + _params.toString());
+				Log.d(DorrinexFacebook.TAG, "RUN request - " + _httpMethod + " " + _graphPath + " : " + _params);
 			}
 			
 			_response = _connector.getFacebook().request(_graphPath, _params, _httpMethod);

@@ -15,7 +15,7 @@ public class FBRequestsPool {
 	private static List<FBRequest> _POOL;
 	private static FBRequest _CURRENT;
 	
-	public static void initialize(int maxPoolsize, int growthValue) {
+	public static synchronized void initialize(int maxPoolsize, int growthValue) {
 		
 		_MAX_VALUE = maxPoolsize;
 		_GROWTH_VALUE = growthValue;
@@ -32,7 +32,7 @@ public class FBRequestsPool {
 		}
 	}
 	
-	public static FBRequest getFBRequest() {
+	public static synchronized FBRequest getFBRequest() {
 		
 		if (_POOL.size() <= 0) {
 			
@@ -59,7 +59,7 @@ public class FBRequestsPool {
 		return _CURRENT;
 	}
 
-	public static void disposeFBRequest(FBRequest disposedRequest) {
+	public static synchronized void disposeFBRequest(FBRequest disposedRequest) {
 		
 		if (FacebookConsts.debug()) {
 			Log.i(DorrinexFacebook.TAG, "Pool Dispose - ADD " + disposedRequest.getRequestId());

@@ -72,7 +72,7 @@ public class FacebookConnector implements IFBDialogCallback {
 						// This is synchronous. Do it in another thread.
 						response = _facebook.request(null, b);
 					} catch (Exception e) {
-						Log.e(DorrinexFacebook.TAG, e.getMessage());
+						Log.e(DorrinexFacebook.TAG, String.valueOf(e.getMessage()));
 					}
 
 					if (response.length() == 0 || response.equals("false")) {
@@ -101,7 +101,7 @@ public class FacebookConnector implements IFBDialogCallback {
 	 * @param params - Additional parameters for the request
 	 * @param callback - Listener of request
 	 */
-	public void request(String httpMethod, String graphPath, Bundle params, IFBRequestCallback callback) {
+	public synchronized void request(String httpMethod, String graphPath, Bundle params, IFBRequestCallback callback) {
 		
 		if (FacebookConsts.debug()) {
 			Log.d(DorrinexFacebook.TAG, "Dorrinex Facebook Request START - graphPath: " + graphPath);
@@ -115,6 +115,7 @@ public class FacebookConnector implements IFBDialogCallback {
 		
 		if (net_type != NetworkState.NetworkType.TYPE_3G && net_type != NetworkState.NetworkType.TYPE_WIFI) {
 			
+			request.runCallback(false);
 			FBRequestsPool.disposeFBRequest(request);
 			
 		} else {
@@ -141,7 +142,7 @@ public class FacebookConnector implements IFBDialogCallback {
 	 * @param params - Parameters for dialog
 	 * @param callback - Listener of dialog
 	 */
-	public void dialog(String type, Bundle params, IFBDialogCallback callback) {
+	public synchronized void dialog(String type, Bundle params, IFBDialogCallback callback) {
 		
 		if (!_dialog.isDisposed()) {
 			
@@ -160,6 +161,8 @@ public class FacebookConnector implements IFBDialogCallback {
 			if (net_type != NetworkState.NetworkType.TYPE_3G && net_type != NetworkState.NetworkType.TYPE_WIFI) {
 				
 				_dialog.dispose();
+				
+				callback.onError(new DialogError("no network", 1002, ""));
 				
 			} else {
 				
@@ -245,7 +248,7 @@ public class FacebookConnector implements IFBDialogCallback {
        
     /* FB DIALOG CALLBACK */
 	@Override
-	public void onComplete(Bundle values) {
+	public synchronized void onComplete(Bundle values) {
 		
 		if (FacebookConsts.debug()) {
     		Log.d(DorrinexFacebook.TAG, "Dorrinex Facebook Authentication SUCCESS");
@@ -260,7 +263,7 @@ public class FacebookConnector implements IFBDialogCallback {
 	}
 	
 	@Override
-	public void onFacebookError(FacebookError error) {
+	public synchronized void onFacebookError(FacebookError error) {
 		
 		if (FacebookConsts.debug()) {
     		Log.e(DorrinexFacebook.TAG, "Dorrinex Facebook Authentication FAILURE : " + error.getMessage());
@@ -283,7 +286,7 @@ public class FacebookConnector implements IFBDialogCallback {
 	}
 
 	@Override
-	public void onError(DialogError error) {
+	public synchronized void onError(DialogError error) {
 
 		if (FacebookConsts.debug()) {
     		Log.e(DorrinexFacebook.TAG, "Dorrinex Facebook Authentication FAILURE : " + error.getMessage());
@@ -306,7 +309,7 @@ public class FacebookConnector implements IFBDialogCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public synchronized void onCancel() {
 
 		if (FacebookConsts.debug()) {
     		Log.e(DorrinexFacebook.TAG, "Dorrinex Facebook Authentication CANCEL");
@@ -350,7 +353,7 @@ public class FacebookConnector implements IFBDialogCallback {
     	}
     }
     
-    private void proceedSavedRequest() {
+    private synchronized void proceedSavedRequest() {
 
 		if (_idleRequests.size() > 0) {
 			

@@ -33,26 +33,28 @@ public class DorrinexTwitter {
 	
 	public void sendTweet(final String message) {
 		
-		if (TwitterUtils.isAuthenticated(this.prefs, this._consumerKey, this._consumerSecret)) {
-		    
-			Thread t = new Thread(new Runnable() {
-				public void run() {
+		// checking the stored tokens asks Twitter: not on the calling (UI) thread
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				if (TwitterUtils.isAuthenticated(prefs, _consumerKey, _consumerSecret)) {
 					try {
 						TwitterUtils.sendTweet(prefs, message, _consumerKey, _consumerSecret);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+				} else {
+					final Intent i = new Intent(_context.getApplicationContext(), PrepareRequestTokenActivity.class);
+					i.putExtra("tweet_msg", message);
+					i.putExtra("cKey", _consumerKey);
+					i.putExtra("cSecret", _consumerSecret);
+					_context.runOnUiThread(new Runnable() {
+						public void run() {
+							_context.startActivity(i);
+						}
+					});
 				}
-			});
-			t.start();
-		    
-		} else {
-			
-			Intent i = new Intent(this._context.getApplicationContext(), PrepareRequestTokenActivity.class);
-			i.putExtra("tweet_msg", message);
-			i.putExtra("cKey", this._consumerKey);
-			i.putExtra("cSecret", this._consumerSecret);
-			this._context.startActivity(i);
-		}
+			}
+		});
+		t.start();
 	}
 }

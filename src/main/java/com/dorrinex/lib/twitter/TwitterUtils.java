@@ -26,7 +26,8 @@ public class TwitterUtils {
 				twitter.getAccountSettings();
 				isRet = true;
 			} catch (TwitterException e) {
-				
+				// only a refused token asks for a new authentication
+				isRet = e.isCausedByNetworkIssue() || e.exceededRateLimitation();
 			}
 		}
 		

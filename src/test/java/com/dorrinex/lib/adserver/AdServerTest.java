@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorrinex.lib.adserver.core.BannerListener;
 import com.dorrinex.spacedogrugby.GameActivity;
 import com.dorrinex.spacedogrugby.Jeu;
 import com.dorrinex.spacedogrugby.R;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,6 +69,38 @@ public class AdServerTest {
 		Intent navigateur = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigateur.getAction());
 		assertEquals("http://www.dorrinex.com/jeux", navigateur.getDataString());
+	}
+
+	@Test
+	public void unTypeDeBanniereInconnuEchoueSansEmpecherLaSuivante() throws Exception {
+		StandInServer serveur = Jeu.serveur();
+		serveur.setAd("spacedogrugby-banner", "video", "video", "http://www.dorrinex.com/", "", 0);
+		Jeu.appareil(true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final LinearLayout layout = new LinearLayout(activity);
+		AdServerBannerConnector banniere = new AdServerBannerConnector(activity, "spacedogrugby-banner", new BannerListener(layout));
+		banniere.getBanner();
+		Jeu.patienter(500);
+		assertEquals(0, layout.getChildCount());
+		serveur.setAd("spacedogrugby-banner", "banner", "banniere", "http://www.dorrinex.com/jeux", "", 0);
+		banniere.getBanner();
+		assertTrue(Jeu.attendre(new Callable<Boolean>() {
+			public Boolean call() {
+				return layout.getChildCount() > 0;
+			}
+		}));
+	}
+
+	@Test
+	public void unRafraichissementIllisibleLaisseLeDemarrageSeTerminer() throws Exception {
+		Jeu.serveur().setAd("spacedogrugby-interstitiel", "banner", "inter", "http://www.dorrinex.com/", "", "bientôt");
+		final GameActivity jeu = Jeu.demarrer(0);
+		assertTrue("le menu répond", Jeu.attendre(new Callable<Boolean>() {
+			public Boolean call() {
+				Jeu.toucher(jeu, 650, 215);
+				return "CreditsScreen".equals(Jeu.hud(jeu));
+			}
+		}));
 	}
 
 	@Test

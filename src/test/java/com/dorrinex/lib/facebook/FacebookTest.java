@@ -113,11 +113,10 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void sansReseauLesRequetesSontAbandonnees() throws Exception {
+	public void sansReseauLaRequeteEtLeDialogueEchouentAussitot() throws Exception {
 		DorrinexFacebook fb = new DorrinexFacebook(activity(false), "spacedogrugby", new String[0]);
 		fb.request("GET", "me", null, rappel);
 		fb.dialog("feed", new Bundle(), dialogue("premier"));
-		Jeu.patienter(300);
-		assertTrue(recu.isEmpty());
+		assertEquals("[echec, premier no network]", recu.toString());
 	}
 }

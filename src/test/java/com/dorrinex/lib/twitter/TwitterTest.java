@@ -35,11 +35,18 @@ public class TwitterTest {
 		DorrinexTwitter.REQUEST_URL = "http://api.twitter.com/oauth/request_token";
 		DorrinexTwitter.ACCESS_URL = "http://api.twitter.com/oauth/access_token";
 		DorrinexTwitter.AUTHORIZE_URL = "http://api.twitter.com/oauth/authorize";
-		Activity jeu = Robolectric.buildActivity(Activity.class).setup().get();
+		final Activity jeu = Robolectric.buildActivity(Activity.class).setup().get();
 		DorrinexTwitter twitter = new DorrinexTwitter(jeu, "cle", "secret");
 
 		twitter.sendTweet("J'ai fait 1500 m !");
-		Intent demande = shadowOf(jeu).getNextStartedActivity();
+		final Intent[] lancee = new Intent[1];
+		assertTrue(Jeu.attendre(new Callable<Boolean>() {
+			public Boolean call() {
+				lancee[0] = shadowOf(jeu).getNextStartedActivity();
+				return lancee[0] != null;
+			}
+		}));
+		Intent demande = lancee[0];
 		assertEquals(PrepareRequestTokenActivity.class.getName(), demande.getComponent().getClassName());
 		ActivityController<PrepareRequestTokenActivity> controleur = Robolectric.buildActivity(PrepareRequestTokenActivity.class, demande).setup();
 		final PrepareRequestTokenActivity preparation = controleur.get();
@@ -65,7 +72,12 @@ public class TwitterTest {
 		assertEquals("J'ai fait 1500 m !", serveur.tweets().get(0));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(jeu).getString("oauth_token", "").startsWith("access-"));
 
-		twitter.sendTweet("Et 2000 m !");
+		// Twitter tarde à répondre : sendTweet, appelé du thread de l'interface, n'attend pas
+		synchronized (serveur) {
+			long debut = System.currentTimeMillis();
+			twitter.sendTweet("Et 2000 m !");
+			assertTrue(System.currentTimeMillis() - debut < 1000);
+		}
 		assertTrue(Jeu.attendre(new Callable<Boolean>() {
 			public Boolean call() {
 				return serveur.tweets().size() == 2;

@@ -57,16 +57,21 @@ public class AdClickHandler implements View.OnClickListener
 	{
 		if(url.equals("null") || url.equals(""))
 			return;
+		HttpURLConnection urlConnection= null;
 		try
 		{
-			HttpURLConnection urlConnection= (HttpURLConnection) new URL(url).openConnection();
+			urlConnection= (HttpURLConnection) new URL(url).openConnection();
 			urlConnection.getResponseCode();
-			urlConnection.disconnect();
 		}
 		catch (IOException ioe)
 		{
 			if (ioe.getMessage() != null)
 				Log.e("DorrinexAd", ioe.getMessage());
+		}
+		finally
+		{
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 }

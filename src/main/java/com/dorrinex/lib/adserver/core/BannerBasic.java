@@ -47,6 +47,10 @@ public class BannerBasic implements IBanner
 			urlConnection.connect();
 			InputStream is= urlConnection.getInputStream();
 			Bitmap bmImg= BitmapFactory.decodeStream(is);
+			is.close();
+			urlConnection.disconnect();
+			if(bmImg == null)
+				throw new IOException("The image could not be decoded: " + args[0]);
 			float scale = activity.getResources().getDisplayMetrics().density;
 			iView.setLayoutParams(new ViewGroup.LayoutParams((int)(320 * scale + 0.5f), (int)(50 * scale + 0.5f)));
 			iView.setImageBitmap(bmImg);

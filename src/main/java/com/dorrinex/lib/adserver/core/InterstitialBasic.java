@@ -91,6 +91,10 @@ public class InterstitialBasic
 					urlConnection.connect();
 					InputStream is= urlConnection.getInputStream();
 					Bitmap bmImg= BitmapFactory.decodeStream(is);
+					is.close();
+					urlConnection.disconnect();
+					if(bmImg == null)
+						throw new IOException("The image could not be decoded: " + args[0]);
 					
 					// Set the picture in the ad.
 					ImageView iView= new ImageView(_activity);
@@ -137,6 +141,8 @@ public class InterstitialBasic
 						urlConnectionDelivery= (HttpURLConnection) urlDelivery.openConnection();
 						urlConnectionDelivery.setDoInput(true);
 						urlConnectionDelivery.connect();
+						urlConnectionDelivery.getResponseCode();
+						urlConnectionDelivery.disconnect();
 					}
 					catch (IOException ioe)
 					{
