@@ -32,7 +32,7 @@ public class WSRequestStorage {
 			return;
 		}
 		// At most 500 stored requests: drop the oldest one
-		if(this.countStoredRequests() >= 500){
+		if(this.countStoredRequests() >= WebserviceConsts.MAX_STORED_REQUEST){
 			this.deleteRequest();
 		}
 		FileOutputStream fos = this.openFileOut();
@@ -57,16 +57,14 @@ public class WSRequestStorage {
 				InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
 			    int ch = reader.read();
 			    int i = 0;
-			    int charCode;
 			    boolean saved = false;
 			    while(ch != -1){
-			    	charCode = (int)ch;
 			    	// '\n' ends the first stored request
-			    	if(charCode == 10){
+			    	if(ch == 10){
 			    		saved = true;
 			    	}
 		    		if(!saved){
-				    	switch(charCode){
+				    	switch(ch){
 				    		// '|' separates the function name from its arguments
 				    		case 124 :
 				    			if(i == 0){
@@ -107,7 +105,7 @@ public class WSRequestStorage {
 		FileOutputStream fos = null;
 		_fileList = _activity.fileList();
 		for(String filename : _fileList){
-			if(filename.equals("ws_storage"+_appid)){
+			if(filename.equals(WebserviceConsts.STORAGE_FILE+_appid)){
 				try {
 					fos = _activity.openFileOutput(filename, Context.MODE_APPEND);
 				} catch (FileNotFoundException e) {
@@ -117,7 +115,7 @@ public class WSRequestStorage {
 			}
 		}
 		try {
-			fos = _activity.openFileOutput("ws_storage"+_appid, Context.MODE_PRIVATE);
+			fos = _activity.openFileOutput(WebserviceConsts.STORAGE_FILE+_appid, Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 			if(e != null && e.getMessage() != null)  Log.e(DorrinexWebservice.TAG, e.getMessage());
 		}
@@ -127,7 +125,7 @@ public class WSRequestStorage {
 		FileInputStream fis = null;
 		_fileList = _activity.fileList();
 		for(String filename : _fileList){
-			if(filename.equals("ws_storage"+_appid)){
+			if(filename.equals(WebserviceConsts.STORAGE_FILE+_appid)){
 				try {
 					fis = _activity.openFileInput(filename);
 				} catch (FileNotFoundException e) {
@@ -146,7 +144,7 @@ public class WSRequestStorage {
 			try {
 			    int ch = fis.read();
 			    while(ch != -1){
-			    	if((int)ch == 10){
+			    	if(ch == 10){
 			    		cpt++;
 			    	}
 			        ch = fis.read();
@@ -161,7 +159,6 @@ public class WSRequestStorage {
 	// Removes the first stored request and returns the remaining file size
 	private int deleteRequest(){
 		FileInputStream fis = this.openFileIn();
-		int charCode;
 		int cpt = 0;
 		int length = 0;
 		boolean first_found = false;
@@ -172,8 +169,7 @@ public class WSRequestStorage {
 			    	length++;
 			    	if(!first_found){
 				    	cpt++;
-				    	charCode = (int)ch;
-				    	if(charCode == 10){
+				    	if(ch == 10){
 				    		first_found = true;
 				    	}
 			    	}
@@ -198,7 +194,7 @@ public class WSRequestStorage {
 		        fis.close();
 				new_size = 0;
 			}
-			FileOutputStream fos = _activity.openFileOutput("ws_storage"+_appid, Context.MODE_PRIVATE);
+			FileOutputStream fos = _activity.openFileOutput(WebserviceConsts.STORAGE_FILE+_appid, Context.MODE_PRIVATE);
 			if(new_size > 0){
 				fos.write(buffer);
 			}

@@ -291,7 +291,7 @@ public class WebserviceConnector {
 		
 		this._connecting = false;
 
-		if( this._connections_attempts < 4 )
+		if( this._connections_attempts < WebserviceConsts.MAX_CONNECTIONS_TRIES )
 			this.connection();
 		else {
 			this._connections_attempts = 0;
