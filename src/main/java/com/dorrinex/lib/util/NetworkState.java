@@ -29,13 +29,13 @@ public class NetworkState {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		    
 		if(info == null) {
-			retour = retour.TYPE_NOT_CONNECTED;
+			retour = NetworkType.TYPE_NOT_CONNECTED;
 			
 		} else {
 			if(info.getState() != NetworkInfo.State.CONNECTED) {
-				retour = retour.TYPE_NOT_CONNECTED;
+				retour = NetworkType.TYPE_NOT_CONNECTED;
 			} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-		        retour = retour.TYPE_WIFI;
+		        retour = NetworkType.TYPE_WIFI;
 		    } else if (info.getType() == ConnectivityManager.TYPE_MOBILE
 		    		&& info.getSubtype() > TelephonyManager.NETWORK_TYPE_EDGE
 		    		// 2G networks whose numbers come after EDGE's
@@ -43,9 +43,9 @@ public class NetworkState {
 		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_1xRTT
 		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_IDEN
 		    		&& info.getSubtype() != TelephonyManager.NETWORK_TYPE_GSM) {
-		        retour = retour.TYPE_3G;
+		        retour = NetworkType.TYPE_3G;
 		    } else {
-		    	retour = retour.TYPE_OTHER;
+		    	retour = NetworkType.TYPE_OTHER;
 			}
 		}
 		
@@ -79,7 +79,7 @@ public class NetworkState {
 		            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 		                InetAddress inetAddress = enumIpAddr.nextElement();
 		                if (!inetAddress.isLoopbackAddress()) {
-		                    ret = inetAddress.getHostAddress().toString();
+		                    ret = inetAddress.getHostAddress();
 		                }
 		            }
 		        }
