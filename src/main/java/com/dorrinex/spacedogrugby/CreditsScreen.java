@@ -40,24 +40,24 @@ public class CreditsScreen extends HUD{
 	private TextureRegion fondEcranTR;
 	private Sprite fondEcran;
 	private Sprite pictopiece;
-	private org.anddev.andengine.entity.text.Text txtTitle;
+	private Text txtTitle;
 	private Sprite btnRetour;
 	private Text txtRetour;
 	private Sprite flecheGauche;
 	private Sprite flecheDroite;
 	private HorizontalScrollView scroll;
     private Sprite packPiece1;
-    private org.anddev.andengine.entity.text.Text txtPack1;
+    private Text txtPack1;
     private Sprite packPiece2;
-    private org.anddev.andengine.entity.text.Text txtPack2;
+    private Text txtPack2;
     private Sprite packPiece3;
-    private org.anddev.andengine.entity.text.Text txtPack3;
+    private Text txtPack3;
     private Sprite packPiece4;
-    private org.anddev.andengine.entity.text.Text txtPack4;
+    private Text txtPack4;
     private Sprite packPiece5;
-    private org.anddev.andengine.entity.text.Text txtPack5;
+    private Text txtPack5;
     private Sprite packPiece6;
-    private org.anddev.andengine.entity.text.Text txtPack6;
+    private Text txtPack6;
     private Sprite packTapJoy;
     private TextBox txtCredFree;
 
@@ -95,7 +95,7 @@ public class CreditsScreen extends HUD{
 		this.attachChild(fondEcran);
 		pictopiece = new Sprite(0,1000,pictopieceTR);
 		this.attachChild(pictopiece);
-		txtTitle = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.string.text13));
+		txtTitle = new Text(0,1000,pFont,activity.getString(R.string.text13));
 		txtTitle.setColor(1, 0, 0);
 		this.attachChild(txtTitle);
 		
@@ -146,7 +146,7 @@ public class CreditsScreen extends HUD{
                 return true;
             }
         };
-        txtPack1  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece1));
+        txtPack1  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece1));
         txtPack1.setColor(1,0.9490196f,0);
 
         packPiece2 = new Sprite(-1000,1000,packPiece2TR) {
@@ -162,7 +162,7 @@ public class CreditsScreen extends HUD{
             }
         };
         list.add(packPiece2);
-        txtPack2  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece2));
+        txtPack2  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece2));
         txtPack2.setColor(1,0.9490196f,0);
 
         packPiece3 = new Sprite(-1000,1000,packPiece3TR) {
@@ -178,7 +178,7 @@ public class CreditsScreen extends HUD{
             }
         };
         list.add(packPiece3);
-        txtPack3  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece3));
+        txtPack3  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece3));
         txtPack3.setColor(1,0.9490196f,0);
 
         packPiece4 = new Sprite(-1000,1000,packPiece4TR) {
@@ -194,7 +194,7 @@ public class CreditsScreen extends HUD{
             }
         };
         list.add(packPiece4);
-        txtPack4  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece4));
+        txtPack4  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece4));
         txtPack4.setColor(1,0.9490196f,0);
 
         packPiece5 = new Sprite(-1000,1000,packPiece5TR) {
@@ -210,7 +210,7 @@ public class CreditsScreen extends HUD{
             }
         };
         list.add(packPiece5);
-        txtPack5  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece5));
+        txtPack5  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece5));
         txtPack5.setColor(1,0.9490196f,0);
 
         packPiece6 = new Sprite(-1000,1000,packPiece6TR) {
@@ -226,7 +226,7 @@ public class CreditsScreen extends HUD{
             }
         };
         list.add(packPiece6);
-        txtPack6  = new org.anddev.andengine.entity.text.Text(0,1000,pFont,activity.getString(R.integer.packpiece6));
+        txtPack6  = new Text(0,1000,pFont,activity.getString(R.integer.packpiece6));
         txtPack6.setColor(1,0.9490196f,0);
 
         packTapJoy = new Sprite(-1000,1000,packTapJoyTR) {

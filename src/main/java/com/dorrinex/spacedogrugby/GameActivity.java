@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -711,7 +712,7 @@ public class GameActivity extends BaseGameActivity {
 						}
 					});
 				} catch (Exception e) {
-					android.util.Log.e("game", "Photo de " + fbuid + " : " + e.getMessage());
+					Log.e("game", "Photo de " + fbuid + " : " + e.getMessage());
 				}
 			}
 		}).start();
