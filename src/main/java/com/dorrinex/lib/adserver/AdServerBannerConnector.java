@@ -118,7 +118,7 @@ public class AdServerBannerConnector {
 								else { _tries = 0; }
 							} else {
 								try {
-									json = new JSONObject(response.toString());	
+									json = new JSONObject(response);	
 									_refresh = 0;
 									if(!json.getString("refresh").equals("null") && !json.getString("refresh").equals("0")) {
 										_refresh = Integer.parseInt(json.getString("refresh")) * 1000;
@@ -239,18 +239,16 @@ public class AdServerBannerConnector {
 	private IBanner getBanner(String str) {
 		IBanner tmpBanner = null;
 		for(IBanner b: banners) {
-			tmpBanner = b;
-			if(tmpBanner.getType().equals(str)) {
-				return tmpBanner;
+			if(b.getType().equals(str)) {
+				return b;
 			}
 		}
-		// an unknown type has no banner: none is kept for it
-		tmpBanner = null;
 		if(str.equals("banner")) {
 			tmpBanner = new BannerBasic();
 		} else if(str.equals("text")) {
 			tmpBanner = new BannerText();
 		}
+		// an unknown type has no banner: none is kept for it
 		if(tmpBanner != null) banners.add(tmpBanner);		
 		return tmpBanner;
 	}

@@ -101,7 +101,7 @@ public class AdServerInterstitialConnector {
 								connectionBusy = false;								
 							} else {
 								try {
-									json = new JSONObject(response.toString());	
+									json = new JSONObject(response);	
 									_refresh = 5000;
 									if(!json.getString("refresh").equals("null") && !json.getString("refresh").equals("0")) {
 										_refresh = Integer.parseInt(json.getString("refresh")) * 1000;
