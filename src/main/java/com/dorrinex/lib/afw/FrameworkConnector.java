@@ -66,7 +66,7 @@ public class FrameworkConnector
 			{
 				public void run()
 				{
-					String url="";
+					String error="";
 					try
 					{
 						if(FrameworkConsts.debug()) Log.d("afw", "BASE_URI: " + FrameworkConsts.baseURI());
@@ -91,21 +91,21 @@ public class FrameworkConnector
 							{
 								Log.e("afw", e.getMessage());
 								
-								url = "Dorrinex Framework Connection Error : "+e.getMessage();
-								FrameworkSessionEvents.onFrameworkConnectionError(url);
+								error = "Dorrinex Framework Connection Error : "+e.getMessage();
+								FrameworkSessionEvents.onFrameworkConnectionError(error);
 							}
 						}
 						else
 						{
-							url = "Dorrinex Framework Connection Status Error : "+status;
-							FrameworkSessionEvents.onFrameworkConnectionError(url);
+							error = "Dorrinex Framework Connection Status Error : "+status;
+							FrameworkSessionEvents.onFrameworkConnectionError(error);
 						}
 					}
 					catch (IOException e)
 					{
-						url = e.getMessage();
-						Log.e("afw", String.valueOf(url));
-						FrameworkSessionEvents.onFrameworkConnectionError(url);
+						error = e.getMessage();
+						Log.e("afw", String.valueOf(error));
+						FrameworkSessionEvents.onFrameworkConnectionError(error);
 					}
 				}
 			}

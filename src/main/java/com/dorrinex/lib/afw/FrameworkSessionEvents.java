@@ -51,12 +51,10 @@ public class FrameworkSessionEvents
 	
 	public static void onFrameworkRequestComplete(String response)
 	{
-		int count = 1;
 		for (FrameworkRequestListener l : afListeners)
 		{
 			Log.v("Dorrinex", "retour"+afListeners.size());
 			l.onComplete(response);
-			count++;
 		}
 	}
 
