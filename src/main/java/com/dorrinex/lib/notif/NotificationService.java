@@ -50,7 +50,7 @@ public class NotificationService extends Service {
 		if(debug) Log.d(TAG, "NotificationService Started");
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			Long lTime =  extras.getLong("time");
+			long lTime =  extras.getLong("time");
 			
 			if(lTime != 0) _timeToWait = lTime;
 		}

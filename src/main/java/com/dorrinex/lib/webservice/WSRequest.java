@@ -61,9 +61,8 @@ public class WSRequest implements Runnable{
 	}
 	
 	public void runCallback(boolean success){
-		IWSCallback _tmpCallback = _callback;
 		try{
-			if(_tmpCallback != null){
+			if(_callback != null){
 				if(success){
 					_callback.onSuccess(new JSONObject(_response));
 				}else{
