@@ -324,18 +324,6 @@ public class ItemsScreen extends HUD {
 		briqueAmeliorationTR = TextureRegionFactory.extractFromTexture(pTexture2,
 				 980, 46,
 				 20, 13, true);
-		briqueAmeliorationTR = TextureRegionFactory.extractFromTexture(pTexture2,
-				 980, 46,
-				 20, 13, true);
-		briqueAmeliorationTR = TextureRegionFactory.extractFromTexture(pTexture2,
-				 980, 46,
-				 20, 13, true);
-		briqueAmeliorationTR = TextureRegionFactory.extractFromTexture(pTexture2,
-				 980, 46,
-				 20, 13, true);
-		briqueAmeliorationTR = TextureRegionFactory.extractFromTexture(pTexture2,
-				 980, 46,
-				 20, 13, true);
 		
 		
 		checkTR = TextureRegionFactory.extractFromTexture(pTexture2,
